@@ -265,8 +265,7 @@ public class Reputation extends JavaPlugin implements Listener {
         cacheList.put(plName, list);
 
         if (limitList.containsKey(seName)) limitList.remove(seName);
-        // Config.LIMIT * 60000 is int arithmetic and overflows once LIMIT exceeds 35791 minutes.
-        limitList.put(seName, System.currentTimeMillis() + (Config.LIMIT * 60000));
+        limitList.put(seName, System.currentTimeMillis() + (Config.LIMIT * 60000L));
 
         return;
     }
