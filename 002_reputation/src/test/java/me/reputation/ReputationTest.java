@@ -134,7 +134,7 @@ public class ReputationTest {
         host.type("alice: /rep - carol");
         List<String> messages = alice.getMessages();
         assertEquals("You must wait before you give reputation again.", messages.get(messages.size() - 2));
-        assertTrue(last(alice), last(alice).startsWith("Time left: 29 d 23 h 59 m "));
+        assertTrue(last(alice), last(alice).matches("Time left: (29 d 23 h 59 m \\d+|30 d 0 h 0 m 0) s\\."));
         host.type("alice: /rep ? carol");
         assertEquals("carol has 0 reputation points.", last(alice));
     }
