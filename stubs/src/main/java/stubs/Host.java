@@ -10,7 +10,6 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -107,9 +106,10 @@ public class Host {
 
     private PluginCommand findCommand(String label) {
         for (JavaPlugin plugin : plugins) {
-            for (Map.Entry<String, List<String>> command : plugin.getDescription().getCommands().entrySet()) {
-                if (command.getKey().equalsIgnoreCase(label) || command.getValue().stream().anyMatch(label::equalsIgnoreCase)) {
-                    return plugin.getCommand(command.getKey());
+            for (String name : plugin.getDescription().getCommands().keySet()) {
+                PluginCommand command = plugin.getCommand(name);
+                if (command.getName().equalsIgnoreCase(label) || command.getAliases().stream().anyMatch(label::equalsIgnoreCase)) {
+                    return command;
                 }
             }
         }
