@@ -52,7 +52,8 @@ public class Host {
     }
 
     /**
-     * Creates the main class that the loader's plugin.yml names, and enables it.
+     * Creates the main class that the loader's plugin.yml names, and enables it; as on a server, a
+     * failed enable is logged and the plugin is still disabled at the end.
      */
     public JavaPlugin load(ClassLoader loader) throws Exception {
         PluginDescriptionFile description;
@@ -62,7 +63,11 @@ public class Host {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(server, description, new File(folder, "plugins/" + description.getName()));
         plugins.add(plugin);
-        plugin.onEnable();
+        try {
+            plugin.onEnable();
+        } catch (RuntimeException e) {
+            Logger.getLogger("Host").log(Level.SEVERE, "Error in enabling " + description.getName(), e);
+        }
         return plugin;
     }
 

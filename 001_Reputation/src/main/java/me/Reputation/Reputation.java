@@ -95,7 +95,13 @@ public class Reputation extends JavaPlugin {
 						// With three arguments, anything other than "=" as the first one is
 						// silently ignored.
 						if (args[0].equals("=")) {
-							int newRep = Integer.parseInt(args[2]);
+							int newRep;
+							try {
+								newRep = Integer.parseInt(args[2]);
+							} catch (NumberFormatException ex) {
+								p.sendMessage(ChatColor.RED + "Usage: /reputation = <player> <reputation>");
+								return true;
+							}
 							Player target = Bukkit.getServer().getPlayer(args[1]);
 							// An offline or unknown target gets no reply, unlike the + and -
 							// branches.

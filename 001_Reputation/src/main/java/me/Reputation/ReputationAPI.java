@@ -112,13 +112,13 @@ public class ReputationAPI {
 	 * @param rep The reputation being added.
 	 */
 	public void addRep(String playername, int rep) {
-		// Unlike the Player variant, this fires no event. It saves only when there was no prior
-		// entry, through setRep; otherwise the change stays in memory until the next save.
+		// Unlike the Player variant, this fires no event.
 		if (check(playername)) {
 			plugin.getReputationInfo().set(playername.toLowerCase() + ".Reputation", getRep(playername) + rep);
 		} else {
 			setRep(playername, rep);
 		}
+		plugin.saveReputationInfo();
 	}
 
 	/**
@@ -157,6 +157,7 @@ public class ReputationAPI {
 		} else {
 			setRep(playername, -rep);
 		}
+		plugin.saveReputationInfo();
 	}
 
 	/**

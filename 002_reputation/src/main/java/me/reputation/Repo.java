@@ -11,8 +11,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Executor for the reputation command; every sub-command returns false, which Bukkit treats as
- * failure and answers with the command's usage text.
+ * Executor for the reputation command; each sub-command answers for itself, so onCommand returns
+ * true and Bukkit adds no usage text of its own.
  */
 public class Repo implements CommandExecutor {
     private final Reputation plugin;
@@ -61,7 +61,7 @@ public class Repo implements CommandExecutor {
             showUsage(sender);
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -91,13 +91,11 @@ public class Repo implements CommandExecutor {
                 if (plugin.canGiveRepo(sender, player)) {
                     if (!plugin.haveTimeLimit(sender)) {
                         plugin.giveRepo(sender, player, 1);
-                        // The display name is used as a regex replacement, so a "$" or "\" in it
-                        // can make replaceAll throw or produce altered text.
-                        sender.sendMessage(plugin.getLoc("info-repo-give").replaceAll("%name%", player.getDisplayName()));
-                        player.sendMessage(plugin.getLoc("info-repo-given").replaceAll("%name%", sender instanceof Player ? ((Player) sender).getDisplayName() : sender.getName()));
+                        sender.sendMessage(plugin.getLoc("info-repo-give").replace("%name%", player.getDisplayName()));
+                        player.sendMessage(plugin.getLoc("info-repo-given").replace("%name%", sender instanceof Player ? ((Player) sender).getDisplayName() : sender.getName()));
                     } else plugin.showLimitMessage(sender);
                 } else {
-                    return plugin.showError(sender, plugin.getLoc("error-already-given").replaceAll("%name%", player.getDisplayName()));
+                    return plugin.showError(sender, plugin.getLoc("error-already-given").replace("%name%", player.getDisplayName()));
                 }
             } else {
                 return plugin.showError(sender, plugin.getLoc("error-self-rec"));
@@ -128,11 +126,11 @@ public class Repo implements CommandExecutor {
                 if (plugin.canGiveRepo(sender, player)) {
                     if (!plugin.haveTimeLimit(sender)) {
                         plugin.giveRepo(sender, player, -1);
-                        sender.sendMessage(plugin.getLoc("info-repo-delete").replaceAll("%name%", player.getDisplayName()));
-                        player.sendMessage(plugin.getLoc("info-repo-deleted").replaceAll("%name%", sender instanceof Player ? ((Player) sender).getDisplayName() : sender.getName()));
+                        sender.sendMessage(plugin.getLoc("info-repo-delete").replace("%name%", player.getDisplayName()));
+                        player.sendMessage(plugin.getLoc("info-repo-deleted").replace("%name%", sender instanceof Player ? ((Player) sender).getDisplayName() : sender.getName()));
                     } else plugin.showLimitMessage(sender);
                 } else {
-                    return plugin.showError(sender, plugin.getLoc("error-already-given").replaceAll("%name%", player.getDisplayName()));
+                    return plugin.showError(sender, plugin.getLoc("error-already-given").replace("%name%", player.getDisplayName()));
                 }
             } else {
                 return plugin.showError(sender, plugin.getLoc("error-self-rec"));
@@ -166,12 +164,17 @@ public class Repo implements CommandExecutor {
         if (value == null || value.isEmpty()) {
             return plugin.showError(sender, plugin.getLoc("error-no-value"));
         }
-        // isDigit accepts only digits, so negative values cannot be set here; a long digit string
-        // passes but overflows in Integer.valueOf and throws NumberFormatException.
+        // isDigit accepts only digits, so negative values cannot be set here; a digit string too
+        // long for an int is refused like one that is not digits.
         if (plugin.isDigit(value)) {
             Player player = Bukkit.getPlayer(param);
             if (player != null) {
-                int val = Integer.valueOf(value);
+                int val;
+                try {
+                    val = Integer.valueOf(value);
+                } catch (NumberFormatException e) {
+                    return plugin.showError(sender, plugin.getLoc("error-no-digit"));
+                }
                 plugin.setRepo(sender, player, val);
             } else return plugin.showError(sender, plugin.getLoc("error-invalid-player"));
         } else return plugin.showError(sender, plugin.getLoc("error-no-digit"));

@@ -96,15 +96,12 @@ public class Reputation extends JavaPlugin implements Listener {
         // catch logs.
         if (in == null) getLogger().warning("Cannot copy, resource null");
 
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             getLogger().warning("Error copying resource: " + e);
             e.printStackTrace();
@@ -115,12 +112,13 @@ public class Reputation extends JavaPlugin implements Listener {
         File re = new File(getDataFolder(), "reputation.dat");
         if (re.exists()) {
             try {
-                // Unchecked cast of a deserialized object; on failure the empty map is kept and
-                // the error logged.
+                // Unchecked cast of a deserialized object; on failure the error is logged and the
+                // enable stops, so disable does not save the empty map over the file.
                 repoList = (HashMap<String, Integer>) SLAPI.load(getDataFolder() + "/reputation.dat");
             } catch (Exception e) {
                 e.printStackTrace();
                 getLogger().warning("Error: " + e.getMessage());
+                throw new RuntimeException(e);
             }
         }
 
@@ -132,6 +130,7 @@ public class Reputation extends JavaPlugin implements Listener {
             } catch (Exception e) {
                 e.printStackTrace();
                 getLogger().warning("Error: " + e.getMessage());
+                throw new RuntimeException(e);
             }
         }
 
@@ -275,7 +274,7 @@ public class Reputation extends JavaPlugin implements Listener {
         int repo = (repoList.containsKey(plName) ? repoList.get(plName) : 0);
 
         String msg = getLoc("info-repo");
-        msg = msg.replaceAll("%name%", name);
+        msg = msg.replace("%name%", name);
         msg = msg.replaceAll("%points%", String.valueOf(repo));
 
         sender.sendMessage(msg);
@@ -300,11 +299,11 @@ public class Reputation extends JavaPlugin implements Listener {
         repoList.put(plName, value);
 
         String msg1 = getLoc("info-repo-set");
-        msg1 = msg1.replaceAll("%name%", player.getName());
+        msg1 = msg1.replace("%name%", player.getName());
         msg1 = msg1.replaceAll("%points%", String.valueOf(value));
 
         String msg2 = getLoc("info-repo-seted");
-        msg2 = msg2.replaceAll("%name%", sender.getName());
+        msg2 = msg2.replace("%name%", sender.getName());
         msg2 = msg2.replaceAll("%points%", String.valueOf(value));
 
         sender.sendMessage(msg1);

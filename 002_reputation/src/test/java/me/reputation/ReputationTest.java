@@ -1,5 +1,6 @@
 package me.reputation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,12 @@ public class ReputationTest {
         assertEquals("bob has 1 reputation points.", last(alice));
         host.type("alice: /rep - bob");
         assertEquals(ChatColor.RED + "You have already given reputation to bob.", last(alice));
+        host.disable();
+        byte[] broken = "not serialized".getBytes(StandardCharsets.UTF_8);
+        Files.write(data("reputation.dat").toPath(), broken);
+        start(null);
+        host.disable();
+        assertArrayEquals(broken, Files.readAllBytes(data("reputation.dat").toPath()));
     }
 
     @Test
