@@ -115,10 +115,10 @@ public class ReputationAPI {
 		// Unlike the Player variant, this fires no event.
 		if (check(playername)) {
 			plugin.getReputationInfo().set(playername.toLowerCase() + ".Reputation", getRep(playername) + rep);
+			plugin.saveReputationInfo();
 		} else {
 			setRep(playername, rep);
 		}
-		plugin.saveReputationInfo();
 	}
 
 	/**
@@ -154,10 +154,10 @@ public class ReputationAPI {
 	public void takeRep(String playername, int rep) {
 		if (check(playername)) {
 			plugin.getReputationInfo().set(playername.toLowerCase() + ".Reputation", getRep(playername) - rep);
+			plugin.saveReputationInfo();
 		} else {
 			setRep(playername, -rep);
 		}
-		plugin.saveReputationInfo();
 	}
 
 	/**
