@@ -272,8 +272,7 @@ public class ReputationAPI {
 	public List getLog(Player player) {
 		// Returns null when the key is absent, which callers treat differently from an empty list.
 		if (plugin.getReputationInfo().contains(player.getName().toLowerCase() + ".GivenBy")) {
-			List<String> GivenBy = plugin.getReputationInfo().getStringList(player.getName().toLowerCase() + ".GivenBy");
-			return GivenBy;
+			return plugin.getReputationInfo().getStringList(player.getName().toLowerCase() + ".GivenBy");
 		}
 		return null;
 	}
@@ -286,8 +285,7 @@ public class ReputationAPI {
 	 */
 	public List getLog(String playername) {
 		if (plugin.getReputationInfo().contains(playername.toLowerCase() + ".GivenBy")) {
-			List<String> GivenBy = plugin.getReputationInfo().getStringList(playername.toLowerCase() + ".GivenBy");
-			return GivenBy;
+			return plugin.getReputationInfo().getStringList(playername.toLowerCase() + ".GivenBy");
 		}
 		return null;
 	}
