@@ -323,12 +323,12 @@ public class Reputation extends JavaPlugin implements Listener {
 
         Map<String, Integer> tmpMap = new HashMap<String, Integer>();
 
-        Map<String, Integer> sortedMapAsc = sortByComparator(getRepoList(), false);
+        Map<String, Integer> sortedMapDesc = sortByComparator(getRepoList(), false);
 
         rankList.clear();
 
         int c = 0;
-        for (Map.Entry<String, Integer> e : sortedMapAsc.entrySet()) {
+        for (Map.Entry<String, Integer> e : sortedMapDesc.entrySet()) {
             tmpMap.put(e.getKey(), e.getValue());
             c++;
             if (c >= 10) break;
@@ -359,10 +359,10 @@ public class Reputation extends JavaPlugin implements Listener {
     }
 
     /**
-     * order true sorts ascending and false descending; ties keep the source map's iteration order,
-     * since Collections.sort is stable.
+     * Sorts by value, lowest first when ascending and highest first otherwise; ties keep the source
+     * map's iteration order, since Collections.sort is stable.
      */
-    private static Map<String, Integer> sortByComparator(Map<String, Integer> unsortMap, final boolean order)
+    private static Map<String, Integer> sortByComparator(Map<String, Integer> unsortMap, final boolean ascending)
     {
 
         List<Map.Entry<String, Integer>> list = new LinkedList<Map.Entry<String, Integer>>(unsortMap.entrySet());
@@ -374,7 +374,7 @@ public class Reputation extends JavaPlugin implements Listener {
             public int compare(Map.Entry<String, Integer> o1,
                                Map.Entry<String, Integer> o2)
             {
-                if (order)
+                if (ascending)
                 {
                     return o1.getValue().compareTo(o2.getValue());
                 }
