@@ -41,8 +41,8 @@ public class Reputation extends JavaPlugin implements Listener {
 
     private Map<String, Long> limitList = new HashMap<String, Long>();
 
-    private FileConfiguration customConfig = null;
-    private File customConfigFile = null;
+    private FileConfiguration messages = null;
+    private File messagesFile = null;
 
     @Override
     public void onEnable() {
@@ -159,23 +159,23 @@ public class Reputation extends JavaPlugin implements Listener {
     }
 
     private FileConfiguration getMessages() {
-        if (customConfig == null) loadMessages();
-        return customConfig;
+        if (messages == null) loadMessages();
+        return messages;
     }
 
     private void loadMessages() {
         // The file name is fixed on first call, so a language change needs a restart.
-        if (customConfigFile == null) {
-            customConfigFile = new File(getDataFolder(), "messages_" + Config.LANG + ".yml");
+        if (messagesFile == null) {
+            messagesFile = new File(getDataFolder(), "messages_" + Config.LANG + ".yml");
         }
 
-        customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
+        messages = YamlConfiguration.loadConfiguration(messagesFile);
 
         // Look for defaults in the jar
         InputStream defConfigStream = this.getResource("messages_en.yml");
         if (defConfigStream != null) {
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-            customConfig.setDefaults(defConfig);
+            messages.setDefaults(defConfig);
         }
     }
 
@@ -211,13 +211,13 @@ public class Reputation extends JavaPlugin implements Listener {
     }
 
     private void saveMessages() {
-        if (customConfig == null || customConfigFile == null) return;
+        if (messages == null || messagesFile == null) return;
         try {
             getMessages().options().copyHeader(true);
             getMessages().options().copyDefaults(true);
-            getMessages().save(customConfigFile);
+            getMessages().save(messagesFile);
         } catch (IOException ex) {
-            getLogger().warning("Could not save config to " + customConfigFile + ex);
+            getLogger().warning("Could not save config to " + messagesFile + ex);
         }
     }
 
